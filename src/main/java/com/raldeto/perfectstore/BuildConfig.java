@@ -1,0 +1,5 @@
+package com.raldeto.perfectstore;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
