@@ -30,7 +30,7 @@ public class SmsSendingPlugin extends CordovaPlugin {
 	private SmsManager smsManager;
 
 	public SmsSendingPlugin() {
-		mToastTime = 1000;
+		mToastTime = Toast.LENGTH_SHORT;
 		strPhoneNumber = "";
 		smsManager = null;
 		smsManager = SmsManager.getDefault();
