@@ -32,7 +32,6 @@ public class SmsSendingPlugin extends CordovaPlugin {
 	public SmsSendingPlugin() {
 		mToastTime = Toast.LENGTH_SHORT;
 		strPhoneNumber = "";
-		smsManager = null;
 		smsManager = SmsManager.getDefault();
 	}
 
