@@ -41,11 +41,11 @@ public class SmsSendingPlugin extends CordovaPlugin {
 		boolean bRetVal = true;
 
 		if (action.equals(ACTION_CHECK_SIM)) {
-			TelephonyManager simCardStatus = (TelephonyManager) this.cordova.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager telephonyManager = (TelephonyManager) this.cordova.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 			
 			// Only an absent SIM counts as missing; locked, not-ready or unknown states still
 			// report true.
-			boolean isSIMAvailable = simCardStatus.getSimState() != TelephonyManager.SIM_STATE_ABSENT;
+			boolean isSIMAvailable = telephonyManager.getSimState() != TelephonyManager.SIM_STATE_ABSENT;
 			
 			if (isSIMAvailable) {
 				System.out.println("sim found");				
