@@ -106,7 +106,7 @@ public class SmsSendingPlugin extends CordovaPlugin {
 		// A new receiver is registered on every send, matching the SMS_SENT action used by sentPI.
 		this.cordova.getActivity().registerReceiver(new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				System.out.println("Try to send sms......");
 				// Any result code other than RESULT_OK is reported as a failure, and the code is
 				// logged.
